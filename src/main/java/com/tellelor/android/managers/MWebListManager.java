@@ -1,0 +1,127 @@
+package com.tellelor.android.managers;
+
+import android.content.Context;
+
+import com.tellelor.android.data.elements.SingleWeblinkRecord;
+
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class MWebListManager implements IManager
+{
+	public ArrayList<SingleWeblinkRecord> mWebs;
+	private Context mContext;
+	
+	
+	
+	public MWebListManager(Context ctx)
+	{
+		mWebs = new ArrayList<SingleWeblinkRecord>();
+		mContext = ctx;
+	}
+	
+	public void Initialize(Context ctx) throws Exception
+	{
+	
+	}
+	
+	public void ParseFromLocalXML() throws Exception
+	{
+	
+	}
+	
+	
+	public void WriteToXML() throws Exception
+	{
+		
+	}
+	
+	public void Destruct()
+	{
+		mContext = null;
+	}
+	
+	
+	private boolean addWeb(SingleWeblinkRecord sr)
+	{
+		int cnt = mWebs.size();
+		for (int i=0; i<cnt; i++)
+		{
+			if (mWebs.get(i).webURLLink.equalsIgnoreCase(sr.webURLLink))			
+			{
+				return false;
+			}
+		}
+		mWebs.add(sr);
+		return true;
+	}
+
+	public int ParseContent(InputSource is, boolean erase) throws Exception
+	{
+		SAXParserFactory spf = SAXParserFactory.newInstance();  
+        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        SAXParser sp = spf.newSAXParser();  
+        XMLReader xr = sp.getXMLReader();
+        
+        WeblinkHandler myHandler = new WeblinkHandler();
+        xr.setContentHandler(myHandler);
+        xr.parse(is);
+        
+        return myHandler.cnt;
+	}
+	
+	
+	
+	private class WeblinkHandler extends DefaultHandler
+	{
+	private String contentStr = "";
+	private SingleWeblinkRecord sr;
+	
+	public int cnt = 0;
+	@Override
+    public void characters(char[] ch, int start, int length) throws SAXException
+    {
+            String str = new String(ch, start, length);
+            contentStr += str;
+    }
+	
+	@Override
+    public void endElement(String uri, String localName, String name) throws SAXException
+	{          
+		
+		contentStr = "";
+            
+	 }
+	
+	@Override
+    public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException
+	{
+         if (localName.equalsIgnoreCase("link"))
+         {
+        	 sr  = new SingleWeblinkRecord();
+        	 sr.webName = attributes.getValue("name");
+        	 sr.webURLLink = attributes.getValue("url");
+        	 sr.webType = attributes.getValue("type");
+        	
+             if (addWeb(sr))
+             {
+          		 cnt++;
+             }	  	  
+                        	
+         }
+
+          contentStr = "";
+     }
+	}
+
+
+}
