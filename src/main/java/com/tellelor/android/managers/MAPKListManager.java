@@ -82,6 +82,7 @@ public class MAPKListManager implements IManager
 		ArrayList<SingleAPKRecord> res = new ArrayList<SingleAPKRecord>();
 		
         SAXParserFactory spf = SAXParserFactory.newInstance();  
+        spf.setNamespaceAware(true);
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser sp = spf.newSAXParser();  
@@ -99,6 +100,7 @@ public class MAPKListManager implements IManager
 	public int ParseContent(InputSource is, boolean erase) throws Exception
 	{
 		SAXParserFactory spf = SAXParserFactory.newInstance();  
+        spf.setNamespaceAware(true);
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser sp = spf.newSAXParser();  

@@ -55,6 +55,7 @@ public class MBannerManager implements IManager
 	public int ParseContent(InputSource is, boolean erase) throws Exception
 	{
 		SAXParserFactory spf = SAXParserFactory.newInstance();  
+        spf.setNamespaceAware(true);
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser sp = spf.newSAXParser();  

@@ -67,6 +67,7 @@ public class MSponsorListManager implements IManager
 	public int ParseContent(InputSource is, boolean erase) throws Exception
 	{
 		SAXParserFactory spf = SAXParserFactory.newInstance();  
+        spf.setNamespaceAware(true);
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         SAXParser sp = spf.newSAXParser();  
