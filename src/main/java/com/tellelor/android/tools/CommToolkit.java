@@ -19,7 +19,7 @@ import java.util.Hashtable;
 
 public abstract class CommToolkit implements Handler.Callback {
 
-	private static String UrlBase = "http://www.appserver.example/";
+	private static String UrlBase = System.getProperty("appserver", "http://www.appserver.example/");
 
 	public static String PrefixLogin = "clientverify.asp";
 
