@@ -210,8 +210,8 @@ public class SponsorsListActivity extends ListActivity {
 				int cnt = DataSingleton.getInstance().sponsorManager.ParseContent(
 						new InputSource(new StringReader(msg.getData()
 								.getString("result"))), false);
-				// Only a parse count of 0 makes refreshList append a new "more" row.
-				refreshList(cnt == 0);
+				// Only a parse count above 0 makes refreshList append a new "more" row.
+				refreshList(cnt != 0);
 			} catch (final Exception e) {
 				Toast.makeText(SponsorsListActivity.this, R.string.comm_error,
 						Toast.LENGTH_LONG).show();

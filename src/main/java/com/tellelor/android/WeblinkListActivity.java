@@ -212,8 +212,8 @@ public class WeblinkListActivity extends ListActivity {
 						.ParseContent(
 								new InputSource(new StringReader(msg.getData()
 										.getString("result"))), false);
-				// The more flag is true only when ParseContent returned 0.
-				refreshList(cnt == 0);
+				// The more flag is true only when ParseContent added links.
+				refreshList(cnt != 0);
 			} catch (final Exception e) {
 				Toast.makeText(WeblinkListActivity.this, R.string.comm_error,
 						Toast.LENGTH_LONG).show();

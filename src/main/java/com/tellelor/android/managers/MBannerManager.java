@@ -64,6 +64,7 @@ public class MBannerManager implements IManager
         BannerHandler myHandler = new BannerHandler();
         xr.setContentHandler(myHandler);
         xr.parse(is);
+        loaded = true;
         
         return myHandler.cnt;
 	}
