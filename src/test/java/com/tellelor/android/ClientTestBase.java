@@ -65,7 +65,7 @@ public abstract class ClientTestBase
 	@After
 	public void forgetData() 
 	{
-		// the singleton outlives an activity, as it outlives it in the app's process
+		// the singleton lives as long as the process: each test starts the app afresh
 		if (DataSingleton.getInstance() != null) 
 		{
 			DataSingleton.getInstance().Destruct();
