@@ -168,6 +168,7 @@ public class APKListActivity extends Activity implements AdapterView.OnItemClick
 			}
 			catch(Exception e)
 			{
+				running = false;
 				Toast.makeText(APKListActivity.this, R.string.comm_error, Toast.LENGTH_LONG).show();
 				Log.e("APKListHandleMsg", e.toString());
 			}

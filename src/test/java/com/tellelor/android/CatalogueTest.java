@@ -13,7 +13,10 @@ import android.widget.TabHost;
 
 import com.tellelor.android.data.DataSingleton;
 
+import java.util.ArrayList;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,12 +165,17 @@ public class CatalogueTest extends ClientTestBase
 	}
 
 	@Test
-	public void aFailedRequestShowsTheCommunicationError() throws Exception 
+	public void aFailedRequestShowsTheCommunicationErrorAndIsSentAgainOnResume() throws Exception 
 	{
+		List<ActivityController<APKListActivity>> apks = new ArrayList<ActivityController<APKListActivity>>();
 		withServerDown(() -> {
-			openTab("TS1", APKListActivity.class);
+			apks.add(openTab("TS1", APKListActivity.class));
 			awaitReplies();
 		});
 		assertEquals(ctx.getString(R.string.comm_error), ShadowToast.getTextOfLatestToast());
+
+		apks.get(0).pause().resume();
+		awaitReplies();
+		assertEquals(6, ((ListView) apks.get(0).get().findViewById(R.id.alaList)).getAdapter().getCount());
 	}
 }
