@@ -12,13 +12,16 @@ import android.widget.TextView;
 import android.widget.TabHost;
 
 import com.tellelor.android.data.DataSingleton;
+import com.tellelor.android.managers.MBannerManager;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -148,7 +151,7 @@ public class CatalogueTest extends ClientTestBase
 	}
 
 	@Test
-	public void aboutScrollsTheFirstBannerOnceAndOpensIt() 
+	public void aboutScrollsTheFirstBannerOnceAndOpensIt() throws Exception 
 	{
 		ActivityController<AboutActivity> about = openTab("TS4", AboutActivity.class);
 		awaitReplies();
@@ -162,6 +165,8 @@ public class CatalogueTest extends ClientTestBase
 		about.pause().resume();
 		awaitReplies();
 		assertEquals(2, DataSingleton.getInstance().bannerManager.mBanners.size());
+		// ParseContent counts the banners it read
+		assertEquals(1, new MBannerManager(ctx).ParseContent(new InputSource(new StringReader("<banners><banner name=\"n\" url=\"u\"/></banners>")), false));
 	}
 
 	@Test

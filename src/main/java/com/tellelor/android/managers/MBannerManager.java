@@ -102,6 +102,7 @@ public class MBannerManager implements IManager
         	 sr.webName = attributes.getValue("name");
         	 sr.webURLLink = attributes.getValue("url");
         	 mBanners.add(sr);        	
+        	 cnt++;
          }
 
           contentStr = "";
