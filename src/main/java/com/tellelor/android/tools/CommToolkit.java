@@ -67,6 +67,7 @@ public abstract class CommToolkit implements Handler.Callback {
 		while ((line = in.readLine()) != null) {
 			buffer.append(line);
 		}
+		in.close();
 		return buffer.toString();
 	}
 
@@ -117,6 +118,7 @@ public abstract class CommToolkit implements Handler.Callback {
 					while ((line = in.readLine()) != null) {
 						buffer.append(line);
 					}
+					in.close();
 					return buffer.toString();
 				} catch (Exception e) {
 					error = e.toString();
