@@ -16,18 +16,17 @@ import com.tellelor.android.managers.MBannerManager;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.xml.sax.InputSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
 
 /** The tabs and what each one fetches from the app server. */
 public class CatalogueTest extends ClientTestBase 
