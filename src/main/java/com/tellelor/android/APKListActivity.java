@@ -237,12 +237,12 @@ public class APKListActivity extends Activity implements AdapterView.OnItemClick
 
 	public void onItemClick(AdapterView<?> arg0, View arg1,
 			int position, long id) {
-		if( (position == adapter.getCount()-1) && ((SingleAPKRecord)adapter.getItem(position)).apkName.equals("-1") )
+		if( (position == adapter.getCount()-1) && adapter.getItem(position).apkName.equals("-1") )
 		{
 			communication(mData.size());
 		}else
 		{
-			Uri uri = Uri.parse("http://www.apkstore.example/" + ((SingleAPKRecord)adapter.getItem(position)).apkURLSuffix );
+			Uri uri = Uri.parse("http://www.apkstore.example/" + adapter.getItem(position).apkURLSuffix );
 			startActivity( new Intent(Intent.ACTION_VIEW, uri) );
 		}
 	}

@@ -132,7 +132,7 @@ public class SearchActivity extends Activity implements
 		if (position < cnt) {
 			// The record's apkURLSuffix is appended to a fixed base address, and the result is
 			// opened with ACTION_VIEW.
-			Uri uri = Uri.parse("http://www.downloads.example/" + ((SingleAPKRecord)adapter.getItem(position)).apkURLSuffix);  
+			Uri uri = Uri.parse("http://www.downloads.example/" + adapter.getItem(position).apkURLSuffix);  
 		    startActivity(new Intent(Intent.ACTION_VIEW, uri));  
 		}
 	}

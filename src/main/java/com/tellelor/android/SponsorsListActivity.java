@@ -132,13 +132,13 @@ public class SponsorsListActivity extends ListActivity {
 		// Only the last row can be the "more" row; the name check tells it apart from a real
 		// record in that position.
 		if ((position == adapter.getCount() - 1)
-				&& (((SingleSponsorRecord) adapter.getItem(position)).sponsorName
+				&& (adapter.getItem(position).sponsorName
 						.equals("-1"))) {
 			// more line
 			communication(mData.size());
 		} else {
 			// Every other row opens its sponsorLink with ACTION_VIEW.
-			Uri uri = Uri.parse(((SingleSponsorRecord) adapter.getItem(position)).sponsorLink);
+			Uri uri = Uri.parse(adapter.getItem(position).sponsorLink);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}

@@ -133,12 +133,12 @@ public class WeblinkListActivity extends ListActivity {
 		// The marker is only ever the last row, so both the position and the "-1" name must match
 		// before another page is fetched.
 		if ((position == adapter.getCount() - 1)
-				&& (((SingleWeblinkRecord) adapter.getItem(position)).webName
+				&& (adapter.getItem(position).webName
 						.equals("-1"))) {
 			// more line
 			communication(mData.size());
 		} else {
-			Uri uri = Uri.parse(((SingleWeblinkRecord) adapter.getItem(position)).webURLLink);
+			Uri uri = Uri.parse(adapter.getItem(position).webURLLink);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
