@@ -48,9 +48,9 @@ public class APKListActivity extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apk_list_activity);
         
-        mLV = (ListView)findViewById(R.id.alaList);
+        mLV = findViewById(R.id.alaList);
         
-        btnSearch = (ImageButton)findViewById(R.id.alaSearch);
+        btnSearch = findViewById(R.id.alaSearch);
         btnSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent it = new Intent(APKListActivity.this, SearchActivity.class);
@@ -120,9 +120,9 @@ public class APKListActivity extends Activity implements AdapterView.OnItemClick
 	        	holder = new ViewHolder();
 	        }
 	        
-	        holder.tvName = (TextView)view.findViewById(R.id.lr_title);
-	        holder.tvURL = (TextView)view.findViewById(R.id.lr_URL);
-	        holder.tvType = (TextView)view.findViewById(R.id.lr_type);
+	        holder.tvName = view.findViewById(R.id.lr_title);
+	        holder.tvURL = view.findViewById(R.id.lr_URL);
+	        holder.tvType = view.findViewById(R.id.lr_type);
 	        view.setTag(holder);
 	        
 	        if( item.apkName.equals("-1") ) // if is more

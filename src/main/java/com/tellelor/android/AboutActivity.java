@@ -34,7 +34,7 @@ public class AboutActivity extends Activity
     
         setContentView(R.layout.about_activity);
         
-        tvBanner = (MarqueeTextView)findViewById(R.id.aaMarq);
+        tvBanner = findViewById(R.id.aaMarq);
         tvBanner.setOnClickListener(new View.OnClickListener() 
         {
 			public void onClick(View v) 

@@ -45,7 +45,7 @@ public class LoginActivity extends Activity
         	Log.e("AppStoreClient", e.toString());
         }
         
-        btnLog = (Button)findViewById(R.id.btnLogin);
+        btnLog = findViewById(R.id.btnLogin);
         btnLog.setOnClickListener(new View.OnClickListener() 
         {
 			public void onClick(View v) 
@@ -62,7 +62,7 @@ public class LoginActivity extends Activity
 			}
 		});
         
-        btnReg = (Button)findViewById(R.id.btnReg);
+        btnReg = findViewById(R.id.btnReg);
         btnReg.setOnClickListener(new View.OnClickListener() 
         {
 			public void onClick(View v) 

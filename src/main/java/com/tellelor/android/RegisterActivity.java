@@ -37,7 +37,7 @@ public class RegisterActivity extends Activity
 		
 		setContentView(R.layout.register_activity);
 		
-		btnReg = (Button)findViewById(R.id.btnDoReg);
+		btnReg = findViewById(R.id.btnDoReg);
 		btnReg.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 

@@ -56,12 +56,12 @@ public class SearchActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_activity);
 		
-		mLV = (ListView)findViewById(R.id.saList);
+		mLV = findViewById(R.id.saList);
 		mLV.setOnItemClickListener(this);
 		adapter = new APKListAdapter(this);
 		mLV.setAdapter(adapter);
 		
-		btnGo = (Button)findViewById(R.id.saSearch);
+		btnGo = findViewById(R.id.saSearch);
 		btnGo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -165,9 +165,9 @@ public class SearchActivity extends Activity implements
 			}
 
 			// text for title and URL
-			holder.tvName = (TextView) view.findViewById(R.id.lr_title);
-			holder.tvURL = (TextView) view.findViewById(R.id.lr_URL);
-			holder.tvType = (TextView) view.findViewById(R.id.lr_type);
+			holder.tvName = view.findViewById(R.id.lr_title);
+			holder.tvURL = view.findViewById(R.id.lr_URL);
+			holder.tvType = view.findViewById(R.id.lr_type);
 			view.setTag(holder);
 
 			// A record whose apkName is "-1" is drawn as the "more" row instead of an entry.

@@ -171,9 +171,9 @@ public class SponsorsListActivity extends ListActivity {
 			}
 
 			// text for title and URL
-			holder.tvName = (TextView) view.findViewById(R.id.lr_title);
-			holder.tvURL = (TextView) view.findViewById(R.id.lr_URL);
-			holder.tvType = (TextView) view.findViewById(R.id.lr_type);
+			holder.tvName = view.findViewById(R.id.lr_title);
+			holder.tvURL = view.findViewById(R.id.lr_URL);
+			holder.tvType = view.findViewById(R.id.lr_type);
 			view.setTag(holder);
 
 			if (entry.sponsorName.equals("-1")) {
