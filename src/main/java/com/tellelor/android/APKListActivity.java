@@ -162,8 +162,7 @@ public class APKListActivity extends Activity implements AdapterView.OnItemClick
 						new InputSource(new StringReader(msg.getData().getString("result"))), false
 				);
 				
-				boolean isMore = (cnt == 0) ? false : true;
-				refreshList(isMore);
+				refreshList(cnt != 0);
 				running = false;
 			}
 			catch(Exception e)
