@@ -30,8 +30,6 @@ public class ConfigManager
 	{
 		SharedPreferences sp = mCtx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		sp.edit().putString(fieldname, sval).commit();
-		String str  = sp.getString(fieldname, "");
-		int cnt = str.length();
 	}
 	
 	public String getString(String fieldname)
