@@ -61,7 +61,7 @@ public class CatalogueTest extends ClientTestBase
 	public void theApkListPagesAndOpensAnApk() 
 	{
 		APKListActivity apks = openTab("TS1", APKListActivity.class).get();
-		ListView list = (ListView) apks.findViewById(R.id.alaList);
+		ListView list = apks.findViewById(R.id.alaList);
 		awaitReplies();
 		assertEquals(Arrays.asList("Chess Master", "Weather Now", "Photo Editor", "Chess Clock", "Music Player", "More…"), titles(list));
 
@@ -97,7 +97,7 @@ public class CatalogueTest extends ClientTestBase
 	{
 		SearchActivity search = search("chess");
 
-		ListView list = (ListView) search.findViewById(R.id.saList);
+		ListView list = search.findViewById(R.id.saList);
 		assertEquals(Arrays.asList("Chess Master", "Chess Clock"), titles(list));
 		shadowOf(list).performItemClick(1);
 		assertEquals("http://www.downloads.example/apk/chess-clock.apk", openedPage(search));
@@ -155,7 +155,7 @@ public class CatalogueTest extends ClientTestBase
 		ActivityController<AboutActivity> about = openTab("TS4", AboutActivity.class);
 		awaitReplies();
 
-		TextView banner = (TextView) about.get().findViewById(R.id.aaMarq);
+		TextView banner = about.get().findViewById(R.id.aaMarq);
 		assertEquals("Welcome to the app catalogue: new APKs every week", banner.getText().toString());
 		banner.performClick();
 		assertEquals("http://www.banners.example/weekly", openedPage(about.get()));
